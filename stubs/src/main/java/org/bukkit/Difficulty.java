@@ -1,0 +1,4 @@
+// Stand-in for a Bukkit 1.12 type, written from the plugins' calls; not Bukkit's own code.
+package org.bukkit;
+
+public enum Difficulty { PEACEFUL, EASY, NORMAL, HARD }

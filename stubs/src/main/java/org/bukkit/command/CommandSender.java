@@ -1,0 +1,8 @@
+// Stand-in for a Bukkit 1.12 type, written from the plugins' calls; not Bukkit's own code.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	String getName();
+}

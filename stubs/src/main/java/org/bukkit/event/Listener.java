@@ -1,0 +1,5 @@
+// Stand-in for a Bukkit 1.12 type, written from the plugins' calls; not Bukkit's own code.
+package org.bukkit.event;
+
+public interface Listener {
+}
