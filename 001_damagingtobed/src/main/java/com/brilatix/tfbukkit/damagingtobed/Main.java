@@ -160,8 +160,6 @@ public class Main extends JavaPlugin {
 		else if(cmd.getName().equalsIgnoreCase("homePrice")) {
 
 			// The argument checks below assume exactly one value.
-			Player p = (Player)sender;
-			
 			if(args.length > 1) {
 				sender.sendMessage(ChatColor.DARK_RED + this.prefix + ChatColor.GRAY + "Extra arguments present! Only 1 expected!");
 				return false;
@@ -187,8 +185,6 @@ public class Main extends JavaPlugin {
 		
 		// "homeKindness"
 		else if(cmd.getName().equalsIgnoreCase("homeKindness")) {
-			
-			Player p = (Player)sender;
 			
 			if(args.length > 1) {
 				sender.sendMessage(ChatColor.DARK_RED + this.prefix + ChatColor.GRAY + "Extra arguments present! Only 1 expected!");

@@ -45,10 +45,10 @@ public final class Main extends JavaPlugin implements Listener {
 		if (enabled == true){
 			Player p = e.getEntity();
 			if (p instanceof Player){
-				// The int cast truncates toward zero, so X = -3.7 reports -3, not the block at -4.
-				int pX = (int) p.getLocation().getX();
-				int pY = (int) p.getLocation().getY();
-				int pZ = (int) p.getLocation().getZ();
+				// The block the player died in: X = -3.7 is in block -4.
+				int pX = p.getLocation().getBlockX();
+				int pY = p.getLocation().getBlockY();
+				int pZ = p.getLocation().getBlockZ();
 				String sX = String.valueOf(pX);
 				String sY = String.valueOf(pY);
 				String sZ = String.valueOf(pZ);
