@@ -1,9 +1,11 @@
 package com.brilatix.tfbukkit.simplereferral;
 
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -21,8 +23,8 @@ public class TimeCheckTask extends BukkitRunnable
 	
 	public void run()
 	{
-		//Check for expired referrals
-		for (String key : Main.pendingReferralTimes.keySet())
+		//Check for expired referrals, over a copy of the keys since expired ones are removed in the loop
+		for (String key : new ArrayList<String>(Main.pendingReferralTimes.keySet()))
 		{
 			//Get time this referral was added
 			long time = (long) Main.pendingReferralTimes.get(key);
@@ -31,8 +33,8 @@ public class TimeCheckTask extends BukkitRunnable
 			//If difference is more than expiration period, referral is expired
 			long ExpireSeconds = (long) (Main.config_ExpireHours * 3600.0);
 			if (diff > TimeUnit.SECONDS.toMillis(ExpireSeconds + 1)) {
-				//Get the referee's player object so we can use their name
-				Player referee = Bukkit.getPlayer(UUID.fromString(Main.pendingReferrals.get(key)));
+				//Get the referrer as an offline player, whose name is known even while they are offline
+				OfflinePlayer referee = Bukkit.getOfflinePlayer(UUID.fromString(Main.pendingReferrals.get(key)));
 				//Remove the expired referral from pending
 				Main.pendingReferrals.remove(key);
 				Main.pendingReferralTimes.remove(key);
