@@ -200,6 +200,7 @@ public class Com_Players
 						{
 							//Small enough to send in one message
 							sender.sendMessage(emes + permChain);
+							emes = null;
 						}
 					}
 					else
