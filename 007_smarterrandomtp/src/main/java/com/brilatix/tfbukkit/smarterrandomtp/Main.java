@@ -175,15 +175,11 @@ public class Main extends JavaPlugin
 					// Continuing the example, (60000 - 45000) / 1000 = 15 seconds; integer
 					// division truncates, so 999 ms remaining reports 0 seconds.
 					int timeLeftInSeconds = (int)((chosenCooldown-diff)/1000L);
-					// The console gets the third-person message, and a player gets the
-					// first-person message when targeting themselves; a player targeting someone
-					// else is sent neither.
-					if (invoker instanceof Player)
+					// A player targeting themselves gets the first-person message; the console and a
+					// player targeting someone else get the third-person message.
+					if (invoker instanceof Player && victim.getUniqueId() == ((Player)invoker).getUniqueId())
 					{
-						if (victim.getUniqueId() == ((Player)invoker).getUniqueId())
-						{
-							invoker.sendMessage(ChatColor.DARK_RED + prefix + ChatColor.GRAY + "You are currently on " + cooldownNote + "! Please wait another " + timeLeftInSeconds + " seconds.");
-						}
+						invoker.sendMessage(ChatColor.DARK_RED + prefix + ChatColor.GRAY + "You are currently on " + cooldownNote + "! Please wait another " + timeLeftInSeconds + " seconds.");
 					}
 					else
 					{
