@@ -3,7 +3,4 @@ package org.bukkit;
 
 /** A loaded chunk; only counted. */
 public class Chunk {
-	public final int x, z;
-
-	public Chunk(int x, int z) { this.x = x; this.z = z; }
 }

@@ -65,7 +65,6 @@ public class Server {
 	private boolean stopped;
 	private final CommandSender console = new CommandSender() {
 		public void sendMessage(String message) { print(message); }
-		public String getName() { return "CONSOLE"; }
 	};
 
 	/** A server whose folder is the given one: each plugin's data folder is plugins/NAME in it. */
@@ -181,6 +180,7 @@ public class Server {
 
 	private void handle(String[] w) {
 		CommandSender sender = console;
+		if (w[0].isEmpty()) return;
 		if (w[0].equals("as")) {
 			sender = online(w[1]);
 			w = Arrays.copyOfRange(w, 2, w.length);

@@ -63,8 +63,7 @@ public class World {
 		places.add(getSpawnLocation());
 		for (Entity e : getEntities()) places.add(e.location);
 		for (Location l : places) {
-			int x = l.getBlockX() >> 4, z = l.getBlockZ() >> 4;
-			chunks.put(x + "," + z, new Chunk(x, z));
+			chunks.put((l.getBlockX() >> 4) + "," + (l.getBlockZ() >> 4), new Chunk());
 		}
 		return chunks.values().toArray(new Chunk[0]);
 	}
