@@ -165,14 +165,21 @@ public class Server {
 	}
 
 	/** Runs one console line and returns what it printed. */
-	public String run(String line) {
+	public String run(final String line) {
+		return printedBy(() -> {
+			try {
+				handle(line.trim().split("\\s+"));
+			}
+			catch (Exception e) {
+				print(e instanceof IllegalArgumentException ? e.getMessage() : "Error: " + e);
+			}
+		});
+	}
+
+	/** What the action prints while it runs. */
+	private String printedBy(Runnable action) {
 		capture = new StringBuilder();
-		try {
-			handle(line.trim().split("\\s+"));
-		}
-		catch (Exception e) {
-			print(e instanceof IllegalArgumentException ? e.getMessage() : "Error: " + e);
-		}
+		action.run();
 		String printed = capture.toString();
 		capture = null;
 		return printed;
@@ -307,12 +314,10 @@ public class Server {
 	}
 
 	/** Advances n ticks and returns what they printed. */
-	public String tick(int n) {
-		capture = new StringBuilder();
-		for (int i = 0; i < n; i++) tick();
-		String printed = capture.toString();
-		capture = null;
-		return printed;
+	public String tick(final int n) {
+		return printedBy(() -> {
+			for (int i = 0; i < n; i++) tick();
+		});
 	}
 
 	public void schedule(JavaPlugin plugin, Runnable task, long delay, long period) {
