@@ -7,4 +7,9 @@ public interface OfflinePlayer {
 	String getName();
 
 	UUID getUniqueId();
+
+	boolean isOnline();
+
+	/** The online player, else null. */
+	org.bukkit.entity.Player getPlayer();
 }

@@ -365,6 +365,8 @@ public class Server {
 		return new OfflinePlayer() {
 			public String getName() { return null; }
 			public UUID getUniqueId() { return id; }
+			public boolean isOnline() { return false; }
+			public Player getPlayer() { return null; }
 		};
 	}
 

@@ -26,8 +26,10 @@ public class Vault extends JavaPlugin implements Economy, Permission {
 		return new EconomyResponse(amount, balance, null);
 	}
 
-	public boolean playerAdd(Player player, String permission) {
-		player.granted.add(permission);
+	/** Held by a player who joined in this run; the stand-in keeps no other player's nodes. */
+	public boolean playerAdd(String world, OfflinePlayer player, String permission) {
+		if (!(player instanceof Player)) return false;
+		((Player) player).granted.add(permission);
 		getServer().print(player.getName() + " was granted " + permission);
 		return true;
 	}

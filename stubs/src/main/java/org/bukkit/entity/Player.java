@@ -37,6 +37,8 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 
 	public String getName() { return name; }
 	public UUID getUniqueId() { return uuid; }
+	public boolean isOnline() { return online; }
+	public Player getPlayer() { return online ? this : null; }
 	public GameMode getGameMode() { return gameMode; }
 	public boolean isOp() { return op; }
 	public boolean hasPlayedBefore() { return playedBefore; }

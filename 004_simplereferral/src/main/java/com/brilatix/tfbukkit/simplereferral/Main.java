@@ -113,7 +113,7 @@ public final class Main extends JavaPlugin implements Listener {
 		// The result is kept because whether a missing economy is fatal depends on
 		// EnableMoneyRewardType, which is only known after LoadFromConfig.
 		boolean ser = setupEconomy();
-		setupPermissions();
+		boolean spr = setupPermissions();
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		// Writes the bundled config.yml only when none exists, so the read just after it has keys
 		// to find.
@@ -123,6 +123,11 @@ public final class Main extends JavaPlugin implements Listener {
 		// schedules work or saves records.
 		if (!ser && Main.config_EnableMoneyRewardType){
 			this.getLogger().severe(String.format("SimpleReferral cannot load as Vault-based economy was not found!", getDescription().getName()));
+			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
+		if (!spr && Main.config_EnablePermReward){
+			this.getLogger().severe("SimpleReferral cannot load as Vault-based permissions were not found!");
 			getServer().getPluginManager().disablePlugin(this);
 			return;
 		}
@@ -149,6 +154,9 @@ public final class Main extends JavaPlugin implements Listener {
 	
 	private boolean setupPermissions(){
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
+        if (rsp == null){
+            return false;
+        }
         vaultPerms = rsp.getProvider();
         return (vaultPerms != null);
     }
@@ -157,8 +165,8 @@ public final class Main extends JavaPlugin implements Listener {
     public void onDisable(){
     	//Save all config changes to disk
     	saveConfig();
-    	//Save referral records to disk
-    	SaveToSavedata();
+    	//Save referral records to disk, unless onEnable stopped before loading them
+    	if (savedata != null){ SaveToSavedata(); }
     	// Runs after the records are saved, so the save above still sees the live map.
     	pendingReferrals = null;
         this.getLogger().info("SimpleReferral unloaded");
@@ -274,9 +282,9 @@ public final class Main extends JavaPlugin implements Listener {
 		//check if this player even is supposed to be referred based on their current name
 		if (Main.pendingReferrals.containsKey(referree.getName())){
 			String uuidOfReferrer = Main.pendingReferrals.get(referree.getName());
-			// The stored value must be valid UUID text for UUID.fromString; the lookup resolves it
-			// against players currently on the server.
-			Player referrer = Bukkit.getPlayer(UUID.fromString(uuidOfReferrer));
+			// The stored value must be valid UUID text for UUID.fromString; the referrer may be
+			// offline, so only an online one gets items, XP and messages.
+			OfflinePlayer referrer = Bukkit.getOfflinePlayer(UUID.fromString(uuidOfReferrer));
 			// hasPlayedBefore is false only on a player's first join, so rewards are paid only
 			// then; a returning player just gets the notice messages.
 			if (!referree.hasPlayedBefore()){
@@ -297,7 +305,7 @@ public final class Main extends JavaPlugin implements Listener {
 				if (Main.config_EnableItemRewardType){
 					//apply to referrer
 					try {
-						referrer.getInventory().addItem(new ItemStack(Main.config_ItemReferrerRewardType, Main.config_ItemReferrerRewardAmount));
+						referrer.getPlayer().getInventory().addItem(new ItemStack(Main.config_ItemReferrerRewardType, Main.config_ItemReferrerRewardAmount));
 					}
 					catch (Exception e){ noErrors = false; }
 					//apply to referree
@@ -310,7 +318,7 @@ public final class Main extends JavaPlugin implements Listener {
 				if (Main.config_EnableXPRewardType){
 					//apply to referrer
 					try {
-						referrer.giveExp(Main.config_XPReferrerRewardAmount);
+						referrer.getPlayer().giveExp(Main.config_XPReferrerRewardAmount);
 					}
 					catch (Exception e){ noErrors = false; }
 					//apply to referree
@@ -339,7 +347,7 @@ public final class Main extends JavaPlugin implements Listener {
 					if (Main.config_EnableItemRewardType){ message += ChatColor.WHITE+String.valueOf(Main.config_ItemReferrerRewardAmount)+ChatColor.GRAY+" of item "+ChatColor.WHITE+Main.config_ItemReferrerRewardType.toString()+ChatColor.GRAY+", "; }
 					if (Main.config_EnableXPRewardType){ message += ChatColor.WHITE+Main.twoDecimals.format(Main.config_XPReferrerRewardAmount)+" XP"+ChatColor.GRAY+", "; }
 					message += ChatColor.WHITE+"]"+ChatColor.GRAY+" for referring player "+ChatColor.WHITE+referree.getName();
-					referrer.sendMessage(message);
+					if (referrer.isOnline()){ referrer.getPlayer().sendMessage(message); }
 					
 				}
 				else {
@@ -349,7 +357,7 @@ public final class Main extends JavaPlugin implements Listener {
 							"There was an error giving you your reward for being referred by player "+ChatColor.WHITE+referrer.getName()+ChatColor.GRAY+
 							". You may have received some parts (but not all) of your reward.");
 					//message for referrer
-					referrer.sendMessage(messageFront+
+					if (referrer.isOnline()) referrer.getPlayer().sendMessage(messageFront+
 							"There was an error giving you your reward for referring player "+ChatColor.WHITE+referree.getName()+ChatColor.GRAY+
 							". You may have received some parts (but not all) of your reward.");
 				}
@@ -373,8 +381,8 @@ public final class Main extends JavaPlugin implements Listener {
 				
 				//Apply the perm reward to the referRER if we reached enough referrals
 				if (Main.config_EnablePermReward && referCount == Main.config_PermRewardCount){
-					vaultPerms.playerAdd(referrer, Main.config_PermReward);
-					referrer.sendMessage(messageFront+"You have successfully referred "+ChatColor.WHITE+Main.config_PermRewardCount+ChatColor.GRAY+
+					vaultPerms.playerAdd(null, referrer, Main.config_PermReward);
+					if (referrer.isOnline()) referrer.getPlayer().sendMessage(messageFront+"You have successfully referred "+ChatColor.WHITE+Main.config_PermRewardCount+ChatColor.GRAY+
 							" players to this server. As a bonus reward, you've been granted the following permission: "+ChatColor.WHITE+Main.config_PermReward);
 				}
 			}
@@ -385,7 +393,7 @@ public final class Main extends JavaPlugin implements Listener {
 						", but this is not the first time you have joined this server. Neither you nor "+ChatColor.WHITE+referrer.getName()+ChatColor.GRAY+
 						" have been rewarded.");
 				//message for referrer
-				referrer.sendMessage(messageFront+"You referred player "+ChatColor.WHITE+referree.getName()+ChatColor.GRAY+
+				if (referrer.isOnline()) referrer.getPlayer().sendMessage(messageFront+"You referred player "+ChatColor.WHITE+referree.getName()+ChatColor.GRAY+
 						", but they have joined this server before you referred them. Neither you nor "+ChatColor.WHITE+referree.getName()+ChatColor.GRAY+
 						" have been rewarded.");
 			}

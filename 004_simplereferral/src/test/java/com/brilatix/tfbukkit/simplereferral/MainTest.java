@@ -71,6 +71,17 @@ class MainTest {
 		assertTrue(steve.hasPermission("simplereferral.veteran"));
 		assertFalse(alex.hasPermission("simplereferral.veteran"));
 		assertTrue(server.run("as Steve myrefer").contains("[SREF] Bob @ "));
+
+		server.run("as Alex refer Carl");
+		server.run("quit Alex");
+		out = server.run("join Carl");
+		assertTrue(out.contains("[to Carl] [SREF] There was an error giving you your reward for being referred by player Alex."), out);
+		server.run("join Alex");
+		assertEquals(100, balance("Alex"));
+		assertTrue(alex.hasPermission("simplereferral.veteran"));
+		assertTrue(server.run("as Alex myrefer").contains("[SREF] Carl @ "));
+		server.run("quit Carl");
+		assertFalse(server.run("join Carl").contains("referred"));
 	}
 
 	@Test
