@@ -127,13 +127,13 @@ public class Main extends JavaPlugin
 	
 	private Tuple GetRTPLocation()
 	{
-		// nextInt(origin, bound) excludes the bound, so with radiusX 1000 and originX 500 the X
-		// value falls in -500..1499.
-		int rtpX = rand.nextInt(-radiusX, radiusX) + originX;
-		int rtpZ = rand.nextInt(-radiusZ, radiusZ) + originZ;
+		// nextInt(origin, bound) excludes the bound, hence the + 1: with radiusX 1000 and originX
+		// 500 the X value falls in -500..1500, and a radius of 0 keeps the origin.
+		int rtpX = rand.nextInt(-radiusX, radiusX + 1) + originX;
+		int rtpZ = rand.nextInt(-radiusZ, radiusZ + 1) + originZ;
 		// Y is rolled independently of terrain; only the safe-teleport checks relate it to the
 		// blocks that are actually there.
-		int rtpY = rand.nextInt(rangeYLower, rangeYUpper);
+		int rtpY = rand.nextInt(rangeYLower, rangeYUpper + 1);
 		return new Tuple(rtpX, rtpY, rtpZ);
 	}
 	
@@ -226,8 +226,8 @@ public class Main extends JavaPlugin
 		if (safeTeleport)
 		{
 			invoker.sendMessage(ChatColor.DARK_RED + prefix + ChatColor.GRAY + "Finding safe teleport destination...");
-			// Up to 420 fresh rolls are tried; if none passes, pos keeps the last roll and the
-			// teleport below still happens.
+			// Up to 420 fresh rolls are tried; if none passes, the invoker is told and no one is
+			// teleported.
 			for (int i=0; i < 420; i ++)
 			{
 				pos = GetRTPLocation();
@@ -235,6 +235,11 @@ public class Main extends JavaPlugin
 				// when water is not considered safe.
 				if (!TPChecks.Check3x3AirWater(currentWorld, pos, waterIsConsideredSafe) || !TPChecks.CheckSafeLanding(currentWorld, pos, waterIsConsideredSafe) || !TPChecks.CheckSafeFromDrowning(currentWorld, pos) || (!waterIsConsideredSafe && !TPChecks.CheckNotAboveWater(currentWorld, pos)))
 				{
+					if (i == 419)
+					{
+						invoker.sendMessage(ChatColor.DARK_RED + prefix + ChatColor.GRAY + "No safe teleport destination was found! Please try again.");
+						return true;
+					}
 					continue;
 				}
 				else
@@ -324,7 +329,7 @@ public class Main extends JavaPlugin
 				return false;
 			}
 			// The first argument is the lower bound and the second the upper, so "60 120" rolls Y
-			// in 60..119.
+			// in 60..120.
 			rangeYLower = Integer.parseInt(args[0]);
 			rangeYUpper = Integer.parseInt(args[1]);
 			getConfig().set("rangeYLower", rangeYLower);
@@ -469,10 +474,10 @@ public class Main extends JavaPlugin
 			}
 			catch (Exception e)
 			{
-				
+				getLogger().warning("SmarterRandomTP could not perform RTP on player " + args[0] + ": " + e);
 			}
-			// Also reached when PerformRTPOnPlayer throws, since the empty catch above falls
-			// through to this line.
+			// Also reached when PerformRTPOnPlayer throws, since the catch above falls through to
+			// this line.
 			sender.sendMessage(ChatColor.DARK_RED + prefix + ChatColor.GRAY + "Player " + args[0] + " was not found or RTP could not be performed!");
 	        return false;
 		}

@@ -52,21 +52,24 @@ public final class TPChecks
 		boolean safe = false;
 		int ywalk = 0;
 		// Walks from one to five blocks below; with the position at Y 70 and the first solid block
-		// at Y 66, the loop stops when ywalk is 4 and returns true, while five open or hazardous
-		// blocks in a row return false.
+		// at Y 66, the loop stops when ywalk is 4 and returns true, while five open blocks in a row,
+		// or a hazard under the open ones, return false.
 		while (ywalk < 5)
 		{
 			ywalk += 1;
 			Material mat = world.getBlockAt(new Location(world, pos.x, pos.y - ywalk, pos.z)).getType();
 			if (waterIsConsideredSafe)
 			{
-				// Hazards are treated like air, so the scan keeps going through them and a solid
-				// block under lava within range still counts as a landing.
+				// Air is fallen through; a hazard is where the player would land, so it fails.
 				if ((mat == Material.AIR || mat == Material.LAVA || mat == 
 					Material.MAGMA || mat == Material.CACTUS || 
 					mat == Material.FIRE || mat == Material.END_GATEWAY || 
 					mat == Material.ENDER_PORTAL || mat == Material.PORTAL))
 				{
+					if (mat != Material.AIR)
+					{
+						break; //the player would land in this hazard; the spot is not safe
+					}
 					continue; //this landing block cannot be used by the player! We are free-falling; continue looking to see how far down we can go before we land.
 				}
 				else
@@ -78,7 +81,7 @@ public final class TPChecks
 			}
 			else
 			{
-				// With water unsafe, water is also skipped like air instead of being accepted as a
+				// With water unsafe, water fails like the hazards instead of being accepted as a
 				// landing.
 				if ((mat == Material.AIR || mat == Material.WATER 
 						|| mat == Material.STATIONARY_WATER || mat == Material.LAVA || mat == 
@@ -86,6 +89,10 @@ public final class TPChecks
 						mat == Material.FIRE || mat == Material.END_GATEWAY || 
 						mat == Material.ENDER_PORTAL || mat == Material.PORTAL))
 				{
+					if (mat != Material.AIR)
+					{
+						break; //the player would land in this hazard; the spot is not safe
+					}
 					continue; //this landing block cannot be used by the player! We are free-falling; continue looking to see how far down we can go before we land.
 				}
 				else
@@ -123,8 +130,8 @@ public final class TPChecks
 		{
 			ywalk += 1;
 			Material mat = world.getBlockAt(new Location(world, pos.x, pos.y - ywalk, pos.z)).getType();
-			// Only air is skipped, but any other non-water block does not end the scan either, so
-			// water anywhere in the 20 blocks below, even beneath solid ground, rejects the spot.
+			// Only air is skipped; water under it rejects the spot, and any other block is the
+			// ground the player lands on, which ends the scan.
 			if ((mat == Material.AIR))
 			{
 				continue;
@@ -132,6 +139,10 @@ public final class TPChecks
 			else if ((mat == Material.WATER || mat == Material.STATIONARY_WATER)) //player will not be safe! Drowning very likely.
 			{
 				return false;
+			}
+			else
+			{
+				break;
 			}
 		}
 		return true; //player will be safe

@@ -78,17 +78,17 @@ class MainTest {
 
 	@Test
 	void rtpSetCommandsApplyAtOnceAndAreSaved() throws Exception {
-		for (String line : new String[] { "rtpSetRadiusX 5", "rtpSetRadiusZ 6", "rtpSetRangeY 70 71", "rtpSetSafeTeleport false", "rtpSetOriginX 1000",
+		for (String line : new String[] { "rtpSetRadiusX 0", "rtpSetRadiusZ 6", "rtpSetRangeY 70 70", "rtpSetSafeTeleport false", "rtpSetOriginX 1000",
 				"rtpSetOriginZ -1000", "rtpSetCooldown 0", "rtpSetCooldownVIP 7", "rtpSetWaterSafe true" }) {
 			assertTrue(server.run(line).startsWith("[SRTP] "), line);
 		}
 		assertEquals("Steve teleported to world (", server.run("as Steve rtp").substring(0, 27));
 		Location l = at("Steve");
-		assertTrue(l.getX() >= 995 && l.getX() < 1005 && l.getZ() >= -1006 && l.getZ() < -994 && l.getY() == 70, l.toString());
+		assertTrue(l.getX() == 1000 && l.getZ() >= -1006 && l.getZ() <= -994 && l.getY() == 70, l.toString());
 
 		server.stop();
 		start();
-		assertEquals("Current SmarterRandomTP config: radiusX is 5, radiusZ is 6, rangeYLower is 70, rangeYUpper is 71, safeTeleport is false, originX is 1000, "
+		assertEquals("Current SmarterRandomTP config: radiusX is 0, radiusZ is 6, rangeYLower is 70, rangeYUpper is 70, safeTeleport is false, originX is 1000, "
 				+ "originZ is -1000, cooldown is 0, cooldownVIP is 7, waterIsConsideredSafe is true\n", server.run("rtpReportConfig"));
 		assertTrue(server.run("rtpSetRangeY 1").endsWith("Not enouch arguments present! Expected 2 args!\n/rtpSetRangeY <lower> <upper>\n"));
 		assertTrue(server.run("rtpSetCooldown 1 2").endsWith("Extra arguments present! Only 1 expected!\n/rtpSetCooldown <milliseconds>\n"));

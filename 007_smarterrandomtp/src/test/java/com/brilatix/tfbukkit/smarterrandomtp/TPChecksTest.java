@@ -29,6 +29,9 @@ class TPChecksTest {
 		assertFalse(TPChecks.CheckSafeLanding(world, pos, false));
 		world.setType(0, 63, 0, Material.LAVA);
 		assertFalse(TPChecks.CheckSafeLanding(world, pos, true));
+		world.setType(0, 63, 0, Material.STONE);
+		world.setType(0, 65, 0, Material.LAVA);
+		assertFalse(TPChecks.CheckSafeLanding(world, pos, true));
 	}
 
 	@Test
@@ -43,6 +46,7 @@ class TPChecksTest {
 	@Test
 	void checkNotAboveWaterLooksTwentyBelow() {
 		assertTrue(TPChecks.CheckNotAboveWater(world, pos));
+		for (int y = 48; y <= 63; y++) world.setType(0, y, 0, Material.AIR);
 		world.setType(0, 47, 0, Material.WATER);
 		assertTrue(TPChecks.CheckNotAboveWater(world, pos));
 		world.setType(0, 48, 0, Material.WATER);
