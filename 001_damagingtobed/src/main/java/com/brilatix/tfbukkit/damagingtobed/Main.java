@@ -52,8 +52,9 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
-		// Saves the in-memory config, which already holds any values the commands set.
-		this.saveConfig();
+		// The commands save the values they set at once, so only a missing file is written, and
+		// edits made on disk while running are kept.
+		this.saveDefaultConfig();
 		this.getLogger().info("DamagingToBed unloaded");
 	}
 	

@@ -163,8 +163,8 @@ public final class Main extends JavaPlugin implements Listener {
  
     @Override
     public void onDisable(){
-    	//Save all config changes to disk
-    	saveConfig();
+    	//Restore config.yml only if it is missing, keeping edits made on disk while running
+    	saveDefaultConfig();
     	//Save referral records to disk, unless onEnable stopped before loading them
     	if (savedata != null){ SaveToSavedata(); }
     	// Runs after the records are saved, so the save above still sees the live map.

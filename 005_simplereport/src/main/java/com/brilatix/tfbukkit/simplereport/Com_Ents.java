@@ -49,7 +49,7 @@ public class Com_Ents
 		{
 			// Arguments starting with '+' name an EntityType to whitelist. The rest of the word is
 			// upper-cased before lookup, so "+zombie" selects ZOMBIE.
-			if(s.charAt(0) == '+')
+			if(s.startsWith("+"))
 			{
 				EntityType et = null;
 				// valueOf throws on an unknown name. The exception is swallowed so et stays null,

@@ -85,7 +85,7 @@ public class Com_Players
 			boolean cont = true;
 			
 			//Check and see if there is still a parameter in param 1 which was not a valid world name
-			if(cutArgs.length > 0 && cutArgs[0].charAt(0) != '-') //Param 0 is not blank and is not a flag
+			if(cutArgs.length > 0 && !cutArgs[0].startsWith("-")) //Param 0 is not blank and is not a flag
 			{
 				sender.sendMessage(Main.messageFront + "Could not find world \"" + ChatColor.LIGHT_PURPLE + cutArgs[0] + ChatColor.GRAY + "\" on this server");
 				cont = false;

@@ -81,7 +81,7 @@ public class Com_Worlds {
 			// A first argument that starts with '-' is taken as a flag, not a world name, so 'srep
 			// worlds -all' goes on to the full list. Any other first argument that matched no
 			// world gets the not-found message, and the list is not sent.
-			if (cutArgs[0].charAt(0) != '-')
+			if (!cutArgs[0].startsWith("-"))
 			{
     			sender.sendMessage(Main.messageFront + "Could not find world \"" + ChatColor.LIGHT_PURPLE + cutArgs[0] + ChatColor.GRAY + "\" on this server");
     			cont = false;

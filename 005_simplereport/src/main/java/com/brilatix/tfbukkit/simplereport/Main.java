@@ -81,7 +81,9 @@ public final class Main extends JavaPlugin {
 	@Override
     public void onDisable()
 	{
-		saveConfig();
+		// Nothing changes the config in memory, so only a missing file is written, and edits made
+		// on disk while running are kept.
+		saveDefaultConfig();
 		getLogger().info("SimpleReport unloaded");
     }
 	

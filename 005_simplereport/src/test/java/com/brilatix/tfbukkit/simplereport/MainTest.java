@@ -58,7 +58,7 @@ class MainTest {
 
 	@Test
 	void srepPlayersListsPlayers() {
-		((Vault) server.getPlugin("Vault")).playerAdd(server.getPlayer("Alex"), "some.node");
+		((Vault) server.getPlugin("Vault")).playerAdd(null, server.getPlayer("Alex"), "some.node");
 		assertHas(server.run("srep players"), "=> There are 3 players across all worlds in this server.", "=> world: Contains 2 players.", "=> world_nether: Contains 1 players.");
 
 		String out = server.run("as Alex srep players world -perms -dist");
@@ -97,5 +97,9 @@ class MainTest {
 
 		assertTrue(server.run("srep").endsWith("You cannot run this command without any arguments!\n/srep <ents|entities|players|worlds> [world] [-all] [-dist] [-extra] [-vitals] [-perms] [+TYPE...]\n"));
 		assertTrue(server.run("srep bogus").startsWith("/srep <ents"));
+
+		Files.write(file, config.replace("EnableWorldUnit: true", "EnableWorldUnit: false").getBytes());
+		server.stop();
+		assertTrue(new String(Files.readAllBytes(file)).contains("EnableWorldUnit: false"));
 	}
 }

@@ -68,7 +68,9 @@ public class Main extends JavaPlugin
 	
 	public void onDisable()
 	{
-		saveConfig();
+		// The rtpSet commands save at once, so only a missing file is written, and edits made on
+		// disk while running are kept.
+		saveDefaultConfig();
 		SaveToSavedata();
 		playerCooldowns = null;
 		getLogger().info("SmarterRandomTP unloaded");
