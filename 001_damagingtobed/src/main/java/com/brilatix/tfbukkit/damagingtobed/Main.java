@@ -172,7 +172,13 @@ public class Main extends JavaPlugin {
 			else {
 				
 				// The new price is saved at once, so it survives a restart even without onDisable.
-				this.price = Double.parseDouble(args[0]);
+				try {
+					this.price = Double.parseDouble(args[0]);
+				}
+				catch(NumberFormatException e) {
+					sender.sendMessage(ChatColor.DARK_RED + this.prefix + ChatColor.GRAY + args[0] + " is not a number!");
+					return false;
+				}
 				this.getConfig().set("price", this.price);
 				this.saveConfig();
 				sender.sendMessage(ChatColor.DARK_RED + this.prefix + ChatColor.GRAY + "Price changed to " + String.valueOf(this.price) + " (" + String.valueOf(this.price/2) + " hearts)");

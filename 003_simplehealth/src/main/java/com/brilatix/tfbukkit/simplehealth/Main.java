@@ -71,8 +71,13 @@ public final class Main extends JavaPlugin {
 				} else if(args.length == 2){
 					// The second argument is the health value itself, so "/health name 10" sets
 					// health to 10.0.
-					target.setHealth(Double.valueOf(args[1]));
-					didHeal = 1;
+					try {
+						target.setHealth(Double.valueOf(args[1]));
+						didHeal = 1;
+					} catch(IllegalArgumentException e) {
+						// Also catches NumberFormatException: the value is not a number, or is outside 0 to the maximum.
+						sender.sendMessage(ChatColor.DARK_RED + this.prefix + ChatColor.GRAY + args[1] + " is not a valid health value!");
+					}
 				} else if(args.length == 1) {
 					target.setHealth(target.getMaxHealth());
 					didHeal = 1;
