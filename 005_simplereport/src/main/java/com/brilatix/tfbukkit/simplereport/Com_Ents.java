@@ -2,6 +2,7 @@ package com.brilatix.tfbukkit.simplereport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -54,7 +55,7 @@ public class Com_Ents
 				EntityType et = null;
 				// valueOf throws on an unknown name. The exception is swallowed so et stays null,
 				// and the bad filter is then reported and skipped without ending the command.
-				try { et = EntityType.valueOf(String.valueOf(s).substring(1).toUpperCase()); } catch(Exception e) { }
+				try { et = EntityType.valueOf(s.substring(1).toUpperCase()); } catch(Exception e) { }
 				if(et == null) 
 				{
 					sender.sendMessage(Main.messageFront + "The EntityType you specified (" + s + ") is not valid. Double-check your spelling.");
@@ -65,7 +66,7 @@ public class Com_Ents
 		}
 		
 		//Flag checks and post-processing
-		if(!(sender instanceof Player) || !Bukkit.getServer().getOnlinePlayers().contains((Player)sender)) 
+		if(!(sender instanceof Player) || !Bukkit.getServer().getOnlinePlayers().contains(sender)) 
 		{
 			// -dist needs the sender's location, so it is switched off for the console or a player
 			// who is not online. Later code casts sender to Player whenever f_dist is still true.
@@ -105,7 +106,7 @@ public class Com_Ents
 		{
 			//But if a world is specified, send a more detailed report on one world
 			
-			ArrayList<World> worlds = (ArrayList<World>) Bukkit.getWorlds();
+			List<World> worlds = Bukkit.getWorlds();
 			boolean found = false;
 			for(World w : worlds)
 			{

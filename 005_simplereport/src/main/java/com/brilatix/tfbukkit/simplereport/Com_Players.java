@@ -3,6 +3,7 @@ package com.brilatix.tfbukkit.simplereport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -39,7 +40,7 @@ public class Com_Players
 		if(pFlags.contains("-all")) f_all = true;
 
 		//Flag checks and post-processing
-		if(!(sender instanceof Player) || !Bukkit.getServer().getOnlinePlayers().contains((Player)sender)) 
+		if(!(sender instanceof Player) || !Bukkit.getServer().getOnlinePlayers().contains(sender)) 
 		{
 			// -dist needs the sender's location, so it is turned off for the console or a player
 			// who is not online. ReportPlayersInWorld casts sender to Player whenever f_dist is
@@ -51,7 +52,7 @@ public class Com_Players
 			}
 		}
 		
-		ArrayList<World> worlds = (ArrayList<World>) Bukkit.getWorlds();
+		List<World> worlds = Bukkit.getWorlds();
 		
 		//=================================================================================================================================================================
 		//=================================================================================================================================================================

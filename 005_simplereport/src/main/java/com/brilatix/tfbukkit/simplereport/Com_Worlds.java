@@ -10,7 +10,7 @@ package com.brilatix.tfbukkit.simplereport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -54,7 +54,7 @@ public class Com_Worlds {
 			f_vitals = true;
 		
 		// Get list of worlds
-		ArrayList<World> worlds = (ArrayList<World>) Bukkit.getWorlds();
+		List<World> worlds = Bukkit.getWorlds();
 		
 		// Check whether the first argument names a world
 		if (cutArgs.length > 0)
