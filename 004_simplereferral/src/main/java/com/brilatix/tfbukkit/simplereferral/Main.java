@@ -112,8 +112,8 @@ public final class Main extends JavaPlugin implements Listener {
     public void onEnable(){
 		// The result is kept because whether a missing economy is fatal depends on
 		// EnableMoneyRewardType, which is only known after LoadFromConfig.
-		boolean ser = setupEconomy();
-		boolean spr = setupPermissions();
+		boolean economyFound = setupEconomy();
+		boolean permissionsFound = setupPermissions();
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		// Writes the bundled config.yml only when none exists, so the read just after it has keys
 		// to find.
@@ -121,12 +121,12 @@ public final class Main extends JavaPlugin implements Listener {
 		LoadFromConfig();
 		// Stops before savedata is loaded and before the timer starts, so a disabled plugin never
 		// schedules work or saves records.
-		if (!ser && Main.config_EnableMoneyRewardType){
-			this.getLogger().severe(String.format("SimpleReferral cannot load as Vault-based economy was not found!", getDescription().getName()));
+		if (!economyFound && Main.config_EnableMoneyRewardType){
+			this.getLogger().severe("SimpleReferral cannot load as Vault-based economy was not found!");
 			getServer().getPluginManager().disablePlugin(this);
 			return;
 		}
-		if (!spr && Main.config_EnablePermReward){
+		if (!permissionsFound && Main.config_EnablePermReward){
 			this.getLogger().severe("SimpleReferral cannot load as Vault-based permissions were not found!");
 			getServer().getPluginManager().disablePlugin(this);
 			return;

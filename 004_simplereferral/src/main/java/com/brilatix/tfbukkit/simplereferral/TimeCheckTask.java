@@ -27,14 +27,14 @@ public class TimeCheckTask extends BukkitRunnable
 		for (String key : new ArrayList<String>(Main.pendingReferralTimes.keySet()))
 		{
 			//Get time this referral was added
-			long time = (long) Main.pendingReferralTimes.get(key);
+			long time = Main.pendingReferralTimes.get(key);
 			//Find the difference between now and then
 			long diff = System.currentTimeMillis() - time;
 			//If difference is more than expiration period, referral is expired
 			long ExpireSeconds = (long) (Main.config_ExpireHours * 3600.0);
 			if (diff > TimeUnit.SECONDS.toMillis(ExpireSeconds + 1)) {
 				//Get the referrer as an offline player, whose name is known even while they are offline
-				OfflinePlayer referee = Bukkit.getOfflinePlayer(UUID.fromString(Main.pendingReferrals.get(key)));
+				OfflinePlayer referrer = Bukkit.getOfflinePlayer(UUID.fromString(Main.pendingReferrals.get(key)));
 				//Remove the expired referral from pending
 				Main.pendingReferrals.remove(key);
 				Main.pendingReferralTimes.remove(key);
@@ -46,7 +46,7 @@ public class TimeCheckTask extends BukkitRunnable
 					for (Player p : Bukkit.getServer().getOnlinePlayers())
 					{
 						//Tell everyone that the referral has expired
-						p.sendMessage(referee.getName()+"'s referral for "+key+" has expired.");
+						p.sendMessage(referrer.getName()+"'s referral for "+key+" has expired.");
 					}
 				}
 			}
