@@ -98,7 +98,7 @@ public class Main extends JavaPlugin
 	{
 		// Bukkit returns an empty configuration when the file is absent, which sends the first run
 		// into the else branch with an empty map.
-		savedata = YamlConfiguration.loadConfiguration((new File(getDataFolder(), "savedata.yml")));
+		savedata = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "savedata.yml"));
         if (savedata.contains("PlayerCooldowns"))
         {
         	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -117,7 +117,7 @@ public class Main extends JavaPlugin
 		savedata.createSection("PlayerCooldowns", playerCooldowns);
 		try 
 		{
-			savedata.save((new File(getDataFolder(), "savedata.yml")));
+			savedata.save(new File(getDataFolder(), "savedata.yml"));
 		} 
 		catch (IOException e) 
 		{
@@ -215,8 +215,7 @@ public class Main extends JavaPlugin
 	 */
 	private boolean PerformRTPOnPlayer(Player victim, CommandSender invoker)
 	{
-		boolean returnEarly = CooldownCheck(victim, invoker);
-		if (returnEarly)
+		if (CooldownCheck(victim, invoker))
 		{
 			return true;  //player was on cooldown; therefore, we cannot teleport them; therefore, teleportation process complete
 		}

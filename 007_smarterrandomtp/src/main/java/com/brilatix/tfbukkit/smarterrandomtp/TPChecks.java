@@ -61,10 +61,10 @@ public final class TPChecks
 			if (waterIsConsideredSafe)
 			{
 				// Air is fallen through; a hazard is where the player would land, so it fails.
-				if ((mat == Material.AIR || mat == Material.LAVA || mat == 
+				if (mat == Material.AIR || mat == Material.LAVA || mat == 
 					Material.MAGMA || mat == Material.CACTUS || 
 					mat == Material.FIRE || mat == Material.END_GATEWAY || 
-					mat == Material.ENDER_PORTAL || mat == Material.PORTAL))
+					mat == Material.ENDER_PORTAL || mat == Material.PORTAL)
 				{
 					if (mat != Material.AIR)
 					{
@@ -83,11 +83,11 @@ public final class TPChecks
 			{
 				// With water unsafe, water fails like the hazards instead of being accepted as a
 				// landing.
-				if ((mat == Material.AIR || mat == Material.WATER 
+				if (mat == Material.AIR || mat == Material.WATER 
 						|| mat == Material.STATIONARY_WATER || mat == Material.LAVA || mat == 
 						Material.MAGMA || mat == Material.CACTUS || 
 						mat == Material.FIRE || mat == Material.END_GATEWAY || 
-						mat == Material.ENDER_PORTAL || mat == Material.PORTAL))
+						mat == Material.ENDER_PORTAL || mat == Material.PORTAL)
 				{
 					if (mat != Material.AIR)
 					{
@@ -132,11 +132,11 @@ public final class TPChecks
 			Material mat = world.getBlockAt(new Location(world, pos.x, pos.y - ywalk, pos.z)).getType();
 			// Only air is skipped; water under it rejects the spot, and any other block is the
 			// ground the player lands on, which ends the scan.
-			if ((mat == Material.AIR))
+			if (mat == Material.AIR)
 			{
 				continue;
 			}
-			else if ((mat == Material.WATER || mat == Material.STATIONARY_WATER)) //player will not be safe! Drowning very likely.
+			else if (mat == Material.WATER || mat == Material.STATIONARY_WATER) //player will not be safe! Drowning very likely.
 			{
 				return false;
 			}
