@@ -72,14 +72,14 @@ public final class Main extends JavaPlugin implements Listener {
 			}else{
 				// matches needs the whole argument to fit the pattern, so "Enable" or "enabled"
 				// reaches the unknown-command branch.
-				if(args[0].toString().matches("enable")){
+				if(args[0].matches("enable")){
 					sender.sendMessage(ChatColor.YELLOW + "DeathCoords enabled");
 					this.enabled = true;
                     // Saving the flag makes the choice survive a restart, because onEnable reads
                     // it back.
                     this.getConfig().set("enabled", this.enabled);
                     this.saveConfig();
-				}else if (args[0].toString().matches("disable")){
+				}else if (args[0].matches("disable")){
 					sender.sendMessage(ChatColor.YELLOW + "DeathCoords disabled");
 					this.enabled = false;
                     this.getConfig().set("enabled", this.enabled);
