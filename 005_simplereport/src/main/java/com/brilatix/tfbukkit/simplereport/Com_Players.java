@@ -190,7 +190,7 @@ public class Com_Players
 							{
 								int end = i + (300*3);
 								// end is clamped to length minus one, so the last chunk drops the
-								// trailing space added at 416.
+								// trailing space added after the chain.
 								if(end > permChain.length() - 1) end = permChain.length() - 1; //Clamp to max length minus one
 								
 								String sub = permChain.substring(i, end);
