@@ -94,6 +94,7 @@ public class Main extends JavaPlugin
 		getLogger().info("SmarterRandomTP config loaded; radiusX is " + String.valueOf(radiusX) + ", radiusZ is " + String.valueOf(radiusZ) + ", rangeYLower is " + String.valueOf(rangeYLower) + ", rangeYUpper is " + String.valueOf(rangeYUpper) + ", safeTeleport is " + String.valueOf(safeTeleport) + ", originX is " + String.valueOf(originX) + ", originZ is " + String.valueOf(originZ) + ", cooldown is " + String.valueOf(cooldown) + ", cooldownVIP is " + String.valueOf(cooldownVIP) + ", waterIsConsideredSafe is " + String.valueOf(waterIsConsideredSafe));
 	}
 	
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void LoadFromSavedata()
 	{
 		// Bukkit returns an empty configuration when the file is absent, which sends the first run
@@ -101,9 +102,7 @@ public class Main extends JavaPlugin
 		savedata = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "savedata.yml"));
         if (savedata.contains("PlayerCooldowns"))
         {
-        	@SuppressWarnings({"unchecked", "rawtypes"})
-			HashMap<String, Long> temp = (HashMap)savedata.getConfigurationSection("PlayerCooldowns").getValues(false);
-        	playerCooldowns = temp;
+        	playerCooldowns = (HashMap)savedata.getConfigurationSection("PlayerCooldowns").getValues(false);
         }
         else
         {
